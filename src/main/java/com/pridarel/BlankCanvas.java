@@ -1,0 +1,12 @@
+package com.pridarel;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Canvas that draws nothing.
+ */
+class BlankCanvas extends Canvas {
+    public void paint(Graphics g) {
+    }
+}

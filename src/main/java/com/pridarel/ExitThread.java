@@ -1,0 +1,19 @@
+package com.pridarel;
+
+/**
+ * Background thread that shows the splash screen, saves the game
+ * and exits the application.
+ */
+class ExitThread extends Thread {
+    private final MainMenu2 owner;
+
+    ExitThread(MainMenu2 owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        SudokuCanvas.instance.showSplash();
+        GameState.saveGame();
+        SudokuStar.exitApp();
+    }
+}

@@ -1,0 +1,126 @@
+package com.pridarel;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+public class MainMenu2 extends List implements CommandListener {
+    
+    boolean inGame;
+    
+    private static String[] labels = new String[] {
+        decode(encode("")),
+        decode(encode("")),
+        decode(encode("")),
+        decode(encode("")),
+        decode(encode("")),
+        decode(encode("")),
+        decode(encode("")),
+        decode(encode("")),
+        decode(encode("")),
+    };
+    
+    MainMenu2() {
+        super(labels[8], Choice.IMPLICIT);
+        
+        if(!Commands.disabled) {
+            if(!SudokuStar.emulator) {
+                
+                addCommand(Commands.select);
+                this.setSelectCommand(Commands.select);
+            }
+        
+            this.setCommandListener(this);
+        }
+    }
+    
+    void show(boolean inGame) {
+        boolean disabled = Commands.disabled;
+        if(!disabled) {
+            if(inGame) append(labels[7], null);
+            append(labels[5], null);
+            append(labels[4], null);
+            append(labels[3], null);
+            append(labels[6], null);
+        }
+        
+        if(!disabled) {
+            if(!SudokuStar.emulator) {
+                addCommand(Commands.exit);
+            }
+            else append(labels[2], null);
+        }
+        
+        this.inGame = inGame;
+        
+        SudokuStar.display.setCurrent(this);
+    }
+    
+    public void commandAction(Command c, Displayable d) {
+        boolean disabled = Commands.disabled;
+        try {
+            if(c == Commands.exit) {
+                quit();
+                if(!disabled) return;
+            }
+            
+            int sel = getSelectedIndex();
+            int target = 1;
+            
+            if(!disabled) {
+                if(inGame) sel--;
+                
+                if(sel == -1) {
+                    SudokuStar.display.setCurrent(SudokuCanvas.instance);
+                    if(!disabled) return;
+                }
+                
+                if(sel == 0) {
+                    DifficultyMenu diff = new DifficultyMenu();
+                    diff.show(inGame);
+                    if(!disabled) return;
+                }
+                
+                if(sel == 1) {
+                    if(GameState.fresh) {
+                        new MainMenu().showScreen(this);
+                        if(!disabled) return;
+                    }
+                    Alert alert = new Alert(labels[1]);
+                    alert.setTimeout(Alert.FOREVER);
+                    alert.setString(labels[0]);
+                    SudokuStar.display.setCurrent(alert);
+                    if(!disabled) return;
+                }
+                
+                if(sel == 2) {
+                    new SettingsForm().show(this);
+                    if(!disabled) return;
+                }
+                
+                if(sel == 3) {
+                    new SetupMenu().show(this);
+                    if(!disabled) return;
+                }
+                
+                target = 4;
+            }
+            else sel = inGame ? 1 : 0;
+            
+            if(sel == target) quit();
+        }
+        catch(Exception e) {
+        }
+    }
+    
+    private void quit() {
+        SudokuCanvas.setExiting(true);
+        SudokuStar.display.setCurrent(SudokuCanvas.instance);
+        new ExitThread(this).start();
+    }
+    
+// Decodes the XOR-masked menu labels.
+private static String decode(char[] a) {for(int b=0;b<a.length;b++) a[b] ^= (b % 5 == 0 ? 3 : b % 5 == 1 ? 46 : b % 5 == 2 ? 73 : b % 5 == 3 ? 55 : 77); return new String(a);}private static char[] encode(String s) {char[] char1 = s.toCharArray(); char[] char2 = char1; if(char1.length < 2) {if(char1.length == 0) return char1; char2[0] ^= 77;} return char2;} }
