@@ -25,12 +25,12 @@ public class AlertScreen implements CommandListener {
     private void buildText() {
         StringBuffer titleBuffer = new StringBuffer();
         titleBuffer.append(strings[4]);
-        String titleSuffix = !(GameState.noteHidden || GameState.noteDisabled) ? strings[1] : "";
+        String titleSuffix = !GameState.correct ? strings[1] : "";
         title = titleBuffer.append(titleSuffix).append(strings[3]).toString();
 
         StringBuffer bodyBuffer = new StringBuffer();
         bodyBuffer.append(strings[5]);
-        String bodyPrefix = !(GameState.noteHidden || GameState.noteDisabled) ? strings[0] : "";
+        String bodyPrefix = !GameState.correct ? strings[0] : "";
         message = bodyBuffer.append(bodyPrefix).append(strings[2]).toString();
     }
 
@@ -42,7 +42,7 @@ public class AlertScreen implements CommandListener {
 
         Alert alert = new Alert(success ? strings[7] : strings[6]);
         if (SudokuStar.emulator) {
-        } else if (GameState.playing) {
+        } else if (GameState.inProgress) {
             alert.addCommand(SplashCanvas.resumeCommand);
             alert.removeCommand(SplashCanvas.backCommand);
         } else {
@@ -60,7 +60,7 @@ public class AlertScreen implements CommandListener {
     }
 
     public void commandAction(Command command, Displayable alert) {
-        SudokuStar.display.setCurrent(GameState.playing ? (Displayable) SudokuCanvas.instance : previous);
+        SudokuStar.display.setCurrent(GameState.inProgress ? (Displayable) SudokuCanvas.instance : previous);
     }
 
     // Strings are stored XOR-encrypted; single-character strings get an extra key.

@@ -25,7 +25,7 @@ class CellInputBox extends TextBox implements CommandListener {
 
     CellInputBox() {
         super(texts[0], "", 15, TextField.NUMERIC);
-        addCommand(Config.helpCommand);
+        addCommand(SplashCanvas.helpCommand);
         setCommandListener(this);
     }
 
@@ -35,7 +35,7 @@ class CellInputBox extends TextBox implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable s) {
-        boolean _fastMode  = Config.fastMode;
+        boolean _fastMode  = SplashCanvas.fastMode;
         String clickText = getString();
         setString("");
 
@@ -108,7 +108,7 @@ class CellInputBox extends TextBox implements CommandListener {
                 a.setString(texts[4]);
                 if (!_fastMode) {
                     GameState.clear();
-                    SudokuStar.display.setCurrent(a, GameState.fromGame ? Screens.gameScreen : previousScreen);
+                    SudokuStar.display.setCurrent(a, GameState.inProgress ? SudokuCanvas.instance : previousScreen);
                     return;
                 }
             }
@@ -120,11 +120,11 @@ class CellInputBox extends TextBox implements CommandListener {
             a.setString(texts[3]);
         }
         GameState.clear();
-        SudokuStar.display.setCurrent(a, GameState.fromGame ? Screens.gameScreen : previousScreen);
+        SudokuStar.display.setCurrent(a, GameState.inProgress ? SudokuCanvas.instance : previousScreen);
     }
 
     private int decodeCell(String cell) {
-        boolean _fastMode = Config.fastMode;
+        boolean _fastMode = SplashCanvas.fastMode;
         // Value of each key, by row and column of the keypad
         int[][] bestGuess= {
             { 1,  2,  3},

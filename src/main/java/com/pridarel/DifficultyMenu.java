@@ -24,13 +24,13 @@ public class DifficultyMenu extends List implements CommandListener {
     DifficultyMenu() {
         super(labels[2], Choice.IMPLICIT);
         
-        addCommand(Commands.back);
+        addCommand(SplashCanvas.backCommand);
         
-        if(!Commands.disabled) {
+        if(!SplashCanvas.fastMode) {
             if(!SudokuStar.emulator) {
                 
-                addCommand(Commands.select);
-                this.setSelectCommand(Commands.select);
+                addCommand(SplashCanvas.selectCommand);
+                this.setSelectCommand(SplashCanvas.selectCommand);
             }
             
             this.setCommandListener(this);
@@ -50,9 +50,9 @@ public class DifficultyMenu extends List implements CommandListener {
     }
     
     public void commandAction(Command c, Displayable d) {
-        boolean disabled = Commands.disabled;
+        boolean disabled = SplashCanvas.fastMode;
         try {
-            if(c == Commands.back) {
+            if(c == SplashCanvas.backCommand) {
                 new MainMenu2().show(inGame);
                 if(!disabled) return;
             }
@@ -133,7 +133,7 @@ public class DifficultyMenu extends List implements CommandListener {
         GameState.clearState();
         
         int cursor = newGame ? 1 : 0;
-        if(!Commands.disabled) cursor = newGame ? 4 : 0;
+        if(!SplashCanvas.fastMode) cursor = newGame ? 4 : 0;
         GameState.cursorRow = cursor;
         GameState.cursorCol = cursor;
         

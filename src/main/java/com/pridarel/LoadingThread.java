@@ -15,7 +15,7 @@ class LoadingThread extends Thread {
 
     public void run() {
         if (!SudokuGenerator.generating) {
-            SudokuGenerator.startSolverThread(GameState.startBoard);
+            SudokuGenerator.startSolverThread(GameState.givens);
         }
         menu.setTitle(strings[0]);
         String progress = strings[1];

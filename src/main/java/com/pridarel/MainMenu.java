@@ -62,7 +62,7 @@ public class MainMenu extends List implements CommandListener {
             check: {
                 if (!fast) {
                     if (value == expected) {
-                        GameState.board = SudokuGenerator.copyGrid(GameState.startBoard);
+                        GameState.board = SudokuGenerator.copyGrid(GameState.givens);
                         SudokuCanvas canvas = DifficultyMenu.startGame("");
                         SudokuStar.display.setCurrent(canvas);
                         if (!fast) return;
@@ -105,7 +105,7 @@ public class MainMenu extends List implements CommandListener {
             GameState.board = SudokuGenerator.copyGrid(SudokuGenerator.solution);
             value = 0;
         }
-        GameState.gameActive = (value & 1) != 0;
+        GameState.inProgress = (value & 1) != 0;
         SudokuCanvas.instance.resetTimers();
         SudokuCanvas.instance.updateCommands(false);
         GameState.resetPuzzle();

@@ -26,11 +26,11 @@ public class MainMenu2 extends List implements CommandListener {
     MainMenu2() {
         super(labels[8], Choice.IMPLICIT);
         
-        if(!Commands.disabled) {
+        if(!SplashCanvas.fastMode) {
             if(!SudokuStar.emulator) {
                 
-                addCommand(Commands.select);
-                this.setSelectCommand(Commands.select);
+                addCommand(SplashCanvas.selectCommand);
+                this.setSelectCommand(SplashCanvas.selectCommand);
             }
         
             this.setCommandListener(this);
@@ -38,7 +38,7 @@ public class MainMenu2 extends List implements CommandListener {
     }
     
     void show(boolean inGame) {
-        boolean disabled = Commands.disabled;
+        boolean disabled = SplashCanvas.fastMode;
         if(!disabled) {
             if(inGame) append(labels[7], null);
             append(labels[5], null);
@@ -49,7 +49,7 @@ public class MainMenu2 extends List implements CommandListener {
         
         if(!disabled) {
             if(!SudokuStar.emulator) {
-                addCommand(Commands.exit);
+                addCommand(SplashCanvas.exitCommand);
             }
             else append(labels[2], null);
         }
@@ -60,9 +60,9 @@ public class MainMenu2 extends List implements CommandListener {
     }
     
     public void commandAction(Command c, Displayable d) {
-        boolean disabled = Commands.disabled;
+        boolean disabled = SplashCanvas.fastMode;
         try {
-            if(c == Commands.exit) {
+            if(c == SplashCanvas.exitCommand) {
                 quit();
                 if(!disabled) return;
             }
@@ -117,7 +117,7 @@ public class MainMenu2 extends List implements CommandListener {
     }
     
     private void quit() {
-        SudokuCanvas.setExiting(true);
+        SudokuCanvas.setSkipNotify(true);
         SudokuStar.display.setCurrent(SudokuCanvas.instance);
         new ExitThread(this).start();
     }

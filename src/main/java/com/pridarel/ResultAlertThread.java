@@ -59,7 +59,7 @@ class ResultAlertThread extends Thread {
                 SudokuCanvas.instance.updateCommands(false);
                 status = 1;
             }
-            GameState.gameActive = (status & 1) != 0;
+            GameState.inProgress = (status & 1) != 0;
             MoveStack.reset();
             SudokuStar.display.setCurrent(SudokuCanvas.instance);
             if (!fast) return;

@@ -34,7 +34,7 @@ public class ResultScreen implements CommandListener {
         returnScreen = returnTo;
         Alert result;
 
-        if (returnScreen == null || GameState.playing) {
+        if (returnScreen == null || GameState.inProgress) {
             String title = strings[7];
             if (GameState.level == 1) {
                 title = strings[13];
@@ -46,16 +46,16 @@ public class ResultScreen implements CommandListener {
                 title = strings[3];
             }
 
-            String detail = formatTime(GameState.playTime);
-            String bestTime = formatTime(GameState.bestTime);
+            String detail = formatTime(GameState.elapsedSeconds);
+            String bestTime = formatTime(GameState.notesSeconds);
             int hints = GameState.hintCount;
-            int mistakes = GameState.mistakeCount;
+            int mistakes = GameState.errorCount;
 
             int index = GameState.level;
             if (index < 0) {
                 index = 0;
             }
-            int record = GameState.records[index];
+            int record = GameState.solvedCounts[index];
 
             if (record > 0 && GameState.level != -1) {
                 result = new Alert(title + strings[6] + record + "");
@@ -64,15 +64,15 @@ public class ResultScreen implements CommandListener {
             }
 
             result.setString(strings[5] + detail + strings[10] + bestTime
-                            + " " + twoDigits(1000 * GameState.bestTime / (GameState.playTime + 1)) + "" + strings[14] + hints + strings[11] + mistakes);
+                            + " " + twoDigits(1000 * GameState.notesSeconds / (GameState.elapsedSeconds + 1)) + "" + strings[14] + hints + strings[11] + mistakes);
         } else {
             result = new Alert(strings[1]);
-            result.setString(strings[2] + GameState.records[0] + strings[12] + GameState.records[1] + strings[0] + GameState.records[2]
-                    + strings[9] + GameState.records[3]);
+            result.setString(strings[2] + GameState.solvedCounts[0] + strings[12] + GameState.solvedCounts[1] + strings[0] + GameState.solvedCounts[2]
+                    + strings[9] + GameState.solvedCounts[3]);
         }
 
         if (SudokuStar.emulator) {
-        } else if (GameState.playing) {
+        } else if (GameState.inProgress) {
             result.removeCommand(SplashCanvas.backCommand);
             result.removeCommand(SplashCanvas.confirmCommand);
             result.addCommand(SplashCanvas.resumeCommand);
@@ -93,7 +93,7 @@ public class ResultScreen implements CommandListener {
     }
 
     public void commandAction(Command command, Displayable alert) {
-        if (GameState.playing) {
+        if (GameState.inProgress) {
             SudokuStar.display.setCurrent(SudokuCanvas.instance);
             return;
         }

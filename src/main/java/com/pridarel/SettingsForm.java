@@ -33,10 +33,10 @@ class SettingsForm extends Form implements CommandListener {
         options.append(strings[3], null);
 
         // Restore saved state
-        options.setSelectedIndex(0, GameState.firstOption);
-        options.setSelectedIndex(1, GameState.secondOption);
-        options.setSelectedIndex(2, GameState.thirdOption);
-        options.setSelectedIndex(3, GameState.fourthOption);
+        options.setSelectedIndex(0, GameState.showErrors);
+        options.setSelectedIndex(1, GameState.showConflicts);
+        options.setSelectedIndex(2, GameState.altNotes);
+        options.setSelectedIndex(3, GameState.soundOn);
         append(options);
 
         setCommandListener(this);
@@ -49,7 +49,7 @@ class SettingsForm extends Form implements CommandListener {
         boolean fast = SplashCanvas.fastMode;
         previous = screen;
         if (!fast) {
-            if (GameState.gameActive) {
+            if (GameState.inProgress) {
                 removeCommand(SplashCanvas.backCommand);
                 addCommand(SplashCanvas.resumeCommand);
                 if (fast) {
@@ -68,10 +68,10 @@ class SettingsForm extends Form implements CommandListener {
 
     /** Read the ChoiceGroup selections into GameState and save. */
     public void commandAction(Command cmd, Displayable d) {
-        GameState.firstOption = options.isSelected(0);
-        GameState.secondOption = options.isSelected(1);
-        GameState.thirdOption = options.isSelected(2);
-        GameState.fourthOption = options.isSelected(3);
+        GameState.showErrors = options.isSelected(0);
+        GameState.showConflicts = options.isSelected(1);
+        GameState.altNotes = options.isSelected(2);
+        GameState.soundOn = options.isSelected(3);
         GameState.saveSettings();
 
         Displayable target = cmd == SplashCanvas.backCommand

@@ -23,12 +23,12 @@ public class SetupMenu extends List implements CommandListener {
     SetupMenu() {
         super(labels[4], Choice.IMPLICIT);
         
-        addCommand(Commands.back);
+        addCommand(SplashCanvas.backCommand);
         
-        if(!Commands.disabled) {
+        if(!SplashCanvas.fastMode) {
             if(!SudokuStar.emulator) {
-                addCommand(Commands.select);
-                this.setSelectCommand(Commands.select);
+                addCommand(SplashCanvas.selectCommand);
+                this.setSelectCommand(SplashCanvas.selectCommand);
             }
         
             enabled = true;
@@ -48,9 +48,9 @@ public class SetupMenu extends List implements CommandListener {
     }
     
     public void commandAction(Command c, Displayable d) {
-        boolean disabled = Commands.disabled;
+        boolean disabled = SplashCanvas.fastMode;
         try {
-            if(c == Commands.back) {
+            if(c == SplashCanvas.backCommand) {
                 SudokuStar.display.setCurrent(previous);
                 if(!disabled) return;
             }

@@ -111,12 +111,12 @@ public class SplashCanvas extends Canvas {
         // Draw the main title image centered
         g.drawImage(titleImage, cx, cy, anchor);
 
-        boolean hidden = GameState.skipFooter;
+        boolean hidden = GameState.correct;
         if (!fastMode) {
             if (hidden) {
                 return;
             }
-            hidden = GameState.hideFooter;
+            hidden = GameState.correct;
         }
         if (!hidden && footerImage != null) {
             g.drawImage(footerImage, cx, cy + halfTitleH + footerImage.getHeight(), anchor);

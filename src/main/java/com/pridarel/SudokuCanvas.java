@@ -241,7 +241,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
     private void initBoard() {
         for (int r = 0; r < 9; r++) {
             for (int c = 0; c < 9; c++) {
-                Puzzle.computeCandidates(GameState.board, notes, r, c);
+                SudokuGenerator.fillCandidates(GameState.board, notes, r, c);
             }
         }
         drawBackground();
@@ -357,11 +357,11 @@ class SudokuCanvas extends Canvas implements CommandListener {
             clearCell(r, c);
             return;
         }
-        if (GameState.showErrors && !Puzzle.isCorrect(r, c, v)) {
+        if (GameState.showErrors && !SudokuGenerator.isCorrectValue(r, c, v)) {
             drawSymbol(r, c, v, redImage);
             return;
         }
-        if (GameState.showConflicts && Puzzle.isBlocked(GameState.board, r, c, v)) {
+        if (GameState.showConflicts && SudokuGenerator.matchesSolution(GameState.board, r, c, v)) {
             if (GameState.givens[r][c] > 0) {
                 drawSymbol(r, c, v, pinkImage);
                 return;
@@ -374,7 +374,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             return;
         }
         Image pendingImage = greenImage;
-        if (Puzzle.solution != null) {
+        if (SudokuGenerator.solution != null) {
             if (!GameState.showErrors) {
                 pendingImage = blueImage;
             }
@@ -404,7 +404,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             return;
         }
         mistake = false;
-        if (Puzzle.isSolved(GameState.board)) {
+        if (SudokuGenerator.isComplete(GameState.board)) {
             return;
         }
         // blink the digit that has just been placed for the ninth time
@@ -490,7 +490,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
 
     // a neighbour's candidates change when a value is replaced in its row, column or box
     private void updateNote(int r, int c, int oldVal, int newVal) {
-        if (!Puzzle.isBlocked(GameState.board, r, c, oldVal)) {
+        if (!SudokuGenerator.matchesSolution(GameState.board, r, c, oldVal)) {
             notes[r][c][oldVal] = true;
         }
         if (newVal > 0) {
@@ -601,10 +601,10 @@ class SudokuCanvas extends Canvas implements CommandListener {
         }
         exiting = true;
         if (started) {
-            new EditMenu().show();
+            new StartMenu().showItems();
             return;
         }
-        new GameMenu().show(GameState.inProgress);
+        new MainMenu2().show(GameState.inProgress);
     }
 
     protected void keyPressed(int keyCode) {
@@ -661,25 +661,25 @@ class SudokuCanvas extends Canvas implements CommandListener {
                 MoveStack.push(row, col, GameState.board[row][col], pushedValue);
                 if (pushedValue != GameState.board[row][col]) {
                     mistake = true;
-                    if (!started && !Puzzle.isCorrect(row, col, pushedValue)) {
+                    if (!started && !SudokuGenerator.isCorrectValue(row, col, pushedValue)) {
                         GameState.errorCount++;
                     }
                 }
                 setCellValue(row, col, pushedValue);
                 if (started) {
-                    if (!Puzzle.isBlocked(GameState.board, row, col, pushedValue)) {
+                    if (!SudokuGenerator.matchesSolution(GameState.board, row, col, pushedValue)) {
                         advanceCursor();
                     }
                     return;
                 }
-                if (Puzzle.isSolved(GameState.board)) {
+                if (SudokuGenerator.isComplete(GameState.board)) {
                     startMusic();
                     pauseSession(true, true);
                     MoveStack.reset();
                     if (GameState.inProgress) {
                         GameState.inProgress = false;
-                        if (GameState.elapsedSeconds > 0 && GameState.levelIndex > -1) {
-                            GameState.solvedCounts[GameState.levelIndex]++;
+                        if (GameState.elapsedSeconds > 0 && GameState.level > -1) {
+                            GameState.solvedCounts[GameState.level]++;
                         }
                     }
                 } else {
@@ -696,7 +696,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
         }
         digitPending = false;
         if (keyCode == 42) {
-            new KeyRepeater(this).withDelay(42).start();
+            new TickThread(this).withDelay(42).start();
             return;
         }
         if (keyCode == 35) {
@@ -715,7 +715,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
         }
         int gameAction = getGameAction(keyCode);
         if (gameAction == UP || gameAction == DOWN || gameAction == LEFT || gameAction == RIGHT) {
-            new KeyRepeater(this).withDelay(gameAction).start();
+            new TickThread(this).withDelay(gameAction).start();
             return;
         }
         String keyName = "";
@@ -850,10 +850,10 @@ class SudokuCanvas extends Canvas implements CommandListener {
 
     // takes back moves until the board agrees with the solution
     void solveStep() {
-        if (Puzzle.solution == null) {
+        if (SudokuGenerator.solution == null) {
             return;
         }
-        while (!Puzzle.matchesSolutionGrid(GameState.board)) {
+        while (!SudokuGenerator.isConsistentWithSolution(GameState.board)) {
             moveToHint();
         }
     }
@@ -872,8 +872,8 @@ class SudokuCanvas extends Canvas implements CommandListener {
             if (cmd == SplashCanvas.exitCommand) {
                 showSplash();
                 if (started) {
-                    GameState.givens = Puzzle.emptyGrid();
-                    GameState.board = Puzzle.emptyGrid();
+                    GameState.givens = SudokuGenerator.emptyGrid();
+                    GameState.board = SudokuGenerator.emptyGrid();
                 }
                 hideNotify();
                 GameState.saveGame();
@@ -882,12 +882,12 @@ class SudokuCanvas extends Canvas implements CommandListener {
             }
             if (cmd == SplashCanvas.confirmCommand) {
                 exiting = true;
-                new GameMenu().show(GameState.inProgress);
+                new MainMenu2().show(GameState.inProgress);
                 return;
             }
             if (cmd == SplashCanvas.cancelCommand) {
                 exiting = true;
-                new EditMenu().show();
+                new StartMenu().showItems();
             }
         } catch (Exception ignored) {
         }
@@ -1066,7 +1066,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
     private void startMusic() {
         musicActive = true;
         createPlayer();
-        new WinAnimation(this).start();
+        new SaveThread(this).start();
     }
 
     private void createPlayer() {
@@ -1074,7 +1074,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             try {
                 musicPlayer = Manager.createPlayer(getClass().getResourceAsStream(strings[20]), strings[19]);
                 musicPlayer.realize();
-                musicPlayer.addPlayerListener(new MusicListener(this));
+                musicPlayer.addPlayerListener(new PlayerEventListener(this));
                 musicPlayer.start();
             } catch (Exception ignored) {
             }
@@ -1328,7 +1328,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             GameState.saveStats();
             return;
         }
-        Thread saver = new SaveThread(this);
+        Thread saver = new InitThread(this);
         saver.setPriority(1);
         saver.start();
     }
@@ -1346,7 +1346,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             int centerY = boardHeight / 2;
             int halfTitleHeight = SplashCanvas.titleImage.getHeight() / 2;
             bufferGraphics.drawImage(SplashCanvas.titleImage, centerX, centerY, SplashCanvas.anchor);
-            if (!GameState.plainSplash && !GameState.footerOff) {
+            if (!GameState.correct) {
                 bufferGraphics.drawImage(SplashCanvas.footerImage, centerX, centerY + halfTitleHeight + SplashCanvas.footerImage.getHeight(), SplashCanvas.anchor);
             }
             bufferGraphics.drawImage(SplashCanvas.bannerImage, centerX, centerY - halfTitleHeight - SplashCanvas.bannerImage.getHeight(), SplashCanvas.anchor);

@@ -415,16 +415,16 @@ class SudokuGenerator {
 
     private static void selectPuzzle(int level, String[] puzzles) {
         GameState.level = (byte)level;
-        int count = GameState.fixedPuzzle ? puzzles.length : (GameState.noRandom ? puzzles.length : 1);
-        GameState.puzzle = prepareGrid(puzzles[randomBelow(count)]);
-        GameState.original = copyGrid(GameState.puzzle);
-        startSolverThread(GameState.puzzle);
+        int count = GameState.correct ? puzzles.length : 1;
+        GameState.board = prepareGrid(puzzles[randomBelow(count)]);
+        GameState.givens = copyGrid(GameState.board);
+        startSolverThread(GameState.board);
     }
 
     static void resetState() {
         GameState.level = -1;
-        GameState.puzzle = emptyGrid();
-        GameState.original = emptyGrid();
+        GameState.board = emptyGrid();
+        GameState.givens = emptyGrid();
         SudokuGenerator.solution = null; status = -1;
     }
 
@@ -440,7 +440,7 @@ class SudokuGenerator {
     private static int[][] prepareGrid(String str) {
         int[][] result = parseGrid(str);
         currentPuzzle = result;
-        if (applyTransforms && (GameState.fixedPuzzle || GameState.noRandom))
+        if (applyTransforms && GameState.correct)
             currentPuzzle = shuffleGrid(currentPuzzle);
         return copyGrid(currentPuzzle);
     }
@@ -469,7 +469,7 @@ class SudokuGenerator {
                             for (int row = 0; row < 9; row++)
             for (int col = 0; col < 9; col++)
         if (grid[row][col] > 0 && grid[row][col] != SudokuGenerator.solution[row][col]) mistakes++;
-                GameState.mistakes = Math.max(GameState.mistakes, mistakes);
+                GameState.errorCount = Math.max(GameState.errorCount, mistakes);
             } catch (Exception e) {}
             return 1;
         }

@@ -56,10 +56,10 @@ public class SudokuStar extends MIDlet {
         if (started) {
             started = false;
 
-            boolean menu = GameState.playing;
+            boolean menu = GameState.inProgress;
             if (menu) {
-                int filled = SudokuGenerator.countFilled(GameState.playerGrid);
-                menu = (filled > 0) && !SudokuGenerator.isComplete(GameState.puzzleGrid);
+                int filled = SudokuGenerator.countFilled(GameState.board);
+                menu = (filled > 0) && !SudokuGenerator.isComplete(GameState.board);
             }
 
             new MainMenu2().show(menu);
