@@ -333,7 +333,7 @@ class SudokuGenerator {
 
     static int status = -1;
 
-    static int[] peerIndexA = new int[]{}, peerIndexB = new int[]{};
+    static int[] peerIndexA = new int[]{1, 0, 0, 4, 3, 3, 7, 6, 6}, peerIndexB = new int[]{2, 2, 1, 5, 5, 4, 8, 8, 7};
 
     // --- Grid operations ---
 
