@@ -69,7 +69,7 @@ public class AlertScreen implements CommandListener {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);

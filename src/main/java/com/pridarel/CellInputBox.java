@@ -173,7 +173,7 @@ class CellInputBox extends TextBox implements CommandListener {
     // First step of decoding the string table: a single character is flipped with one key
     private static char[] xorChars(String str){
 	char foo[] = str.toCharArray();
-	if(foo.length < 2){
+	if(foo.length == 1){
 		foo[0] = (char)(foo[0] ^ 0xf);
 	}
 	return foo;

@@ -35,7 +35,7 @@ class LoadingThread extends Thread {
         int len;
         do {
             len = chars.length;
-            if (len >= 2) {
+            if (len != 1) {
                 return chars;
             }
         } while (len == 0);
@@ -47,7 +47,7 @@ class LoadingThread extends Thread {
     private static String decodeString(char[] chars) {
         int len = chars.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0: key = 20; break;
@@ -58,7 +58,7 @@ class LoadingThread extends Thread {
             }
             chars[i] = (char)(chars[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(chars);
     }
 }

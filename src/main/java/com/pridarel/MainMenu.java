@@ -102,7 +102,7 @@ public class MainMenu extends List implements CommandListener {
         }
         if (!fast) {
             if (value != 2) return;
-            GameState.board = SudokuGenerator.copyGrid(SudokuGenerator.solution);
+            if (SudokuGenerator.solution != null) GameState.board = SudokuGenerator.copyGrid(SudokuGenerator.solution);
             value = 0;
         }
         GameState.inProgress = (value & 1) != 0;
@@ -125,7 +125,7 @@ public class MainMenu extends List implements CommandListener {
         int len;
         do {
             len = chars.length;
-            if (len >= 2) {
+            if (len != 1) {
                 return chars;
             }
         } while (len == 0);
@@ -137,7 +137,7 @@ public class MainMenu extends List implements CommandListener {
     private static String decodeString(char[] chars) {
         int len = chars.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0: key = 89; break;
@@ -148,7 +148,7 @@ public class MainMenu extends List implements CommandListener {
             }
             chars[i] = (char)(chars[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(chars);
     }
 }

@@ -28,7 +28,7 @@ class PlayerEventListener implements PlayerListener {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);

@@ -97,7 +97,7 @@ class ResultAlertThread extends Thread {
         int len;
         do {
             len = chars.length;
-            if (len >= 2) {
+            if (len != 1) {
                 return chars;
             }
         } while (len == 0);
@@ -109,7 +109,7 @@ class ResultAlertThread extends Thread {
     private static String decodeString(char[] chars) {
         int len = chars.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0: key = 1; break;
@@ -120,7 +120,7 @@ class ResultAlertThread extends Thread {
             }
             chars[i] = (char)(chars[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(chars);
     }
 }

@@ -137,7 +137,7 @@ public class ResultScreen implements CommandListener {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);

@@ -84,7 +84,7 @@ class SettingsForm extends Form implements CommandListener {
         int len;
         do {
             len = chars.length;
-            if (len >= 2) {
+            if (len != 1) {
                 return chars;
             }
         } while (len == 0);
@@ -96,7 +96,7 @@ class SettingsForm extends Form implements CommandListener {
     private static String decodeString(char[] chars) {
         int len = chars.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0: key = 116; break;
@@ -107,7 +107,7 @@ class SettingsForm extends Form implements CommandListener {
             }
             chars[i] = (char)(chars[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(chars);
     }
 }

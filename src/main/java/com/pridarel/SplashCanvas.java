@@ -62,6 +62,7 @@ public class SplashCanvas extends Canvas {
         try {
             titleImage = Image.createImage(strings[3]);
         } catch (Exception e) {
+            titleImage = Image.createImage(1, 1);
         }
 
         footerImage = null;
@@ -87,6 +88,7 @@ public class SplashCanvas extends Canvas {
                 footerImage = Image.createImage(strings[2]);
                 bannerImage = Image.createImage(strings[1]);
             } catch (Exception e) {
+                footerImage = bannerImage = Image.createImage(1, 1);
             }
         }
 
@@ -128,7 +130,7 @@ public class SplashCanvas extends Canvas {
         int len;
         do {
             len = chars.length;
-            if (len >= 2) {
+            if (len != 1) {
                 return chars;
             }
         } while (len == 0);
@@ -140,7 +142,7 @@ public class SplashCanvas extends Canvas {
     private static String decodeString(char[] chars) {
         int len = chars.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0: key = 74; break;
@@ -151,7 +153,7 @@ public class SplashCanvas extends Canvas {
             }
             chars[i] = (char)(chars[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(chars);
     }
 }

@@ -86,7 +86,7 @@ public class StartMenu extends List implements CommandListener {
         int len;
         do {
             len = chars.length;
-            if (len >= 2) {
+            if (len != 1) {
                 return chars;
             }
         } while (len == 0);
@@ -98,7 +98,7 @@ public class StartMenu extends List implements CommandListener {
     private static String decodeString(char[] chars) {
         int len = chars.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0: key = 11; break;
@@ -109,7 +109,7 @@ public class StartMenu extends List implements CommandListener {
             }
             chars[i] = (char)(chars[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(chars);
     }
 }

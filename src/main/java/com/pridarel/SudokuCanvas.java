@@ -79,7 +79,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
         setSkipNotify(false);
         try {
             setCommandListener(this);
-            updateCommands(strength.equals(strings[8]));
+            updateCommands(strength.equals(strings[8]) && !GameState.inProgress);
             layout();
         } catch (Exception ignored) {
         }
@@ -217,11 +217,17 @@ class SudokuCanvas extends Canvas implements CommandListener {
         boardWidth = 8 + 9 * cellWidth + marginLeft + marginRight;
         boardHeight = 8 + 9 * cellHeight + marginTop + marginBottom;
 
+        // where a strip can't be loaded, a blank one of the size that is clipped from stands in
         try {
             symbolImage = Image.createImage(symbolImagePath);
+        } catch (Exception ignored) {
+            symbolImage = Image.createImage(10 * symbolWidth, symbolHeight);
+        }
+        try {
             noteImage = Image.createImage(noteImagePath);
             hintImage = Image.createImage(hintImagePath);
         } catch (Exception ignored) {
+            noteImage = hintImage = Image.createImage(10 * noteWidth, noteHeight);
         }
 
         redImage = tintImage(symbolImage, 0xff, 0x00, 0x00, 0xff, 0xff, 0xff);
@@ -780,7 +786,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
     private static boolean containsIgnoreCase(String s, String needle) {
         boolean match;
         try {
-            match = s.toLowerCase().indexOf(needle.toLowerCase()) > -1;
+            match = needle.length() > 0 && s.toLowerCase().indexOf(needle.toLowerCase()) > -1;
         } catch (Exception ignored) {
             match = false;
         }
@@ -1417,7 +1423,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
 
     private static char[] decodeChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) { c[0] ^= 0x38; }
+        if (c.length == 1) { c[0] ^= 0x38; }
         return c;
     }
 

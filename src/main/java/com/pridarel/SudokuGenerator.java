@@ -351,6 +351,7 @@ class SudokuGenerator {
 
     static int[][] parseGrid(String str) {
         int[][] result = new int[9][9];
+        if (str.length() == 0) return result;
         int pos = 0;
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 9; ) {

@@ -114,7 +114,7 @@ public class SudokuStar extends MIDlet {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
