@@ -110,7 +110,7 @@ public class ResultScreen implements CommandListener {
         int tens = value / 10;
         int unit = value % 10;
         if ((tens < 10) && (unit != 0)) {
-            return tens + "" + unit;
+            return tens + "." + unit;
         } else {
             return tens + "";
         }
@@ -121,12 +121,12 @@ public class ResultScreen implements CommandListener {
         int sec = time % 60;
         int min = (time / 60) % 60;
         int hours = time / 3600;
-        String secStr = sec < 10 ? "" + sec : "" + sec;
-        String minStr = min < 10 ? "" + min : "" + min;
+        String secStr = sec < 10 ? "0" + sec : "" + sec;
+        String minStr = min < 10 ? "0" + min : "" + min;
         if (hours > 0) {
-            result = hours + "" + minStr + "" + secStr;
+            result = hours + ":" + minStr + ":" + secStr;
         } else {
-            result = min + "" + secStr;
+            result = min + ":" + secStr;
         }
         return result;
     }
