@@ -1,0 +1,26 @@
+package com.pridarel;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class LevelGameTest {
+
+    @Test
+    public void aLevelGameStartsInPlayOnAnEmptyGrid() throws Throwable {
+        Host.run(LevelGameTest.class, "levelGame");
+    }
+
+    public static void levelGame() throws Exception {
+        Host.newGame(2);
+        assertFalse(SudokuCanvas.instance.isStarted());
+        assertTrue(GameState.inProgress);
+        assertEquals(2, GameState.level);
+        // the hidden puzzle loads blank; the solver finds more than one solution for it
+        assertEquals(0, SudokuGenerator.countFilled(GameState.board));
+        for (int i = 0; i < 100 && SudokuGenerator.status == -1; i++) {
+            Host.sleep(50);
+        }
+        assertEquals(2, SudokuGenerator.status);
+    }
+}

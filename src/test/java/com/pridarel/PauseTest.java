@@ -1,0 +1,34 @@
+package com.pridarel;
+
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class PauseTest {
+
+    @Test
+    public void aPausedGameResumesAsItWas() throws Throwable {
+        Host.run(PauseTest.class, "pauseAndResume");
+    }
+
+    public static void pauseAndResume() throws Exception {
+        Host.newGame(3);
+        Host.type("024");
+        int[][] board = SudokuGenerator.copyGrid(GameState.board);
+        SudokuCanvas before = SudokuCanvas.instance;
+
+        SudokuStar.app.pauseApp();
+        SudokuStar.app.startApp();
+        assertTrue(SudokuCanvas.instance != before);
+        Host.assertShows(SudokuCanvas.class);
+        assertTrue(Host.current() == SudokuCanvas.instance);
+        assertFalse(SudokuCanvas.instance.isStarted());
+        assertTrue(GameState.inProgress);
+        assertEquals(3, GameState.level);
+        assertTrue(Arrays.deepEquals(board, GameState.board));
+        assertTrue(GameState.marks[4][4][2]);
+        assertEquals(2, GameState.moveHistory.size());
+    }
+}

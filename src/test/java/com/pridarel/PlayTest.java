@@ -1,0 +1,82 @@
+package com.pridarel;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class PlayTest {
+
+    @Test
+    public void keysPlayTheBoard() throws Throwable {
+        Host.run(PlayTest.class, "play");
+    }
+
+    @Test
+    public void hintsAndTakeBacks() throws Throwable {
+        Host.run(PlayTest.class, "rules");
+    }
+
+    public static void play() throws Exception {
+        Host.newGame(0);
+
+        Host.press('5');
+        assertEquals(5, GameState.board[4][4]);
+        Host.press('0');
+        assertEquals(0, GameState.board[4][4]);
+        Host.press('0', '3');
+        assertTrue(GameState.marks[4][4][3]);
+        Host.press('#');
+        assertTrue(GameState.notesMode);
+
+        Host.press(Host.key(Canvas.RIGHT));
+        assertEquals(5, GameState.cursorCol);
+        // a held arrow repeats
+        SudokuCanvas.instance.keyPressed(Host.key(Canvas.DOWN));
+        Host.sleep(650);
+        SudokuCanvas.instance.keyReleased(Host.key(Canvas.DOWN));
+        assertTrue(GameState.cursorRow >= 6);
+
+        // * first goes to the last move's cell, then takes the move back
+        Host.press('*');
+        assertEquals(4, GameState.cursorRow);
+        assertEquals(4, GameState.cursorCol);
+        assertTrue(GameState.marks[4][4][3]);
+        Host.press('*');
+        assertFalse(GameState.marks[4][4][3]);
+
+        // FIRE moves to a hint and counts it
+        Host.press(Host.key(Canvas.FIRE));
+        assertEquals(1, GameState.hintCount);
+        assertFalse(GameState.cursorRow == 4 && GameState.cursorCol == 4);
+    }
+
+    // a cell that is the last empty one of a row, column or box comes before a cell with a single
+    // candidate, each searched from the cell after the cursor on; * takes back values and clears
+    public static void rules() {
+        int[][] board = Host.solved();
+        board[0][0] = board[0][3] = board[1][1] = board[3][0] = 0;
+        GameState.board = board;
+        GameState.givens = SudokuGenerator.emptyGrid();
+        GameState.inProgress = true;
+        GameState.cursorRow = 8;
+        GameState.cursorCol = 8;
+        new SudokuCanvas("");
+        Host.press(Host.key(Canvas.FIRE));
+        assertEquals(3, GameState.cursorCol);
+        Host.press(Host.key(Canvas.FIRE));
+        assertEquals(1, GameState.cursorRow);
+        assertEquals(1, GameState.cursorCol);
+
+        Host.press('5', '0');
+        Host.press('*');
+        assertEquals(5, GameState.board[1][1]);
+        assertEquals(1, GameState.moveHistory.size());
+        Host.press('*');
+        assertEquals(0, GameState.board[1][1]);
+        Host.press('*');
+        assertEquals(4, GameState.cursorRow);
+        assertEquals(4, GameState.cursorCol);
+    }
+}
