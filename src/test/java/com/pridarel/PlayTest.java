@@ -34,9 +34,11 @@ public class PlayTest {
         assertEquals(5, GameState.cursorCol);
         // a held arrow repeats
         SudokuCanvas.instance.keyPressed(Host.key(Canvas.DOWN));
-        Host.sleep(650);
+        for (int i = 0; i < 60 && GameState.cursorRow < 6; i++) {
+            Host.sleep(50);
+        }
         SudokuCanvas.instance.keyReleased(Host.key(Canvas.DOWN));
-        assertTrue(GameState.cursorRow >= 6);
+        assertEquals(6, GameState.cursorRow);
 
         // * first goes to the last move's cell, then takes the move back
         Host.press('*');
