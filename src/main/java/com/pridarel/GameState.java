@@ -89,7 +89,7 @@ class GameState {
                     }
                 }
             }
-            moveHistory = new Vector();
+            MoveStack.reset();
             for (int i = in.readInt(); i > 0; i--) {
                 MoveStack.push(in.readByte(), in.readByte(), in.readByte(), in.readByte());
             }
@@ -99,7 +99,6 @@ class GameState {
             inProgress = in.readBoolean();
             fresh = in.readBoolean();
             notesMode = in.readBoolean();
-            saved = true;
         } catch (Exception e) {
         }
     }
