@@ -845,13 +845,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             repaint();
             return;
         }
-        moveState = MoveStack.pop();
-        if (moveState == null) {
-            selectCell(4, 4);
-            return;
-        }
-        setCellValue(moveState[0], moveState[1], moveState[3]);
-        MoveStack.push(moveState);
+        setCellValue(moveState[0], moveState[1], moveState[2]);
     }
 
     // takes back moves until the board agrees with the solution

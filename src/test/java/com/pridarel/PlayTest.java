@@ -71,11 +71,14 @@ public class PlayTest {
         assertEquals(1, GameState.cursorRow);
         assertEquals(1, GameState.cursorCol);
 
-        Host.press('5', '0');
-        Host.press('*');
+        // a clear gets back its own old value, though the move before it was on another cell
+        Host.press('5', Host.key(Canvas.RIGHT), '3', Host.key(Canvas.LEFT), '0', '*');
         assertEquals(5, GameState.board[1][1]);
-        assertEquals(1, GameState.moveHistory.size());
-        Host.press('*');
+        assertEquals(3, GameState.board[1][2]);
+        assertEquals(2, GameState.moveHistory.size());
+        Host.press('*', '*');
+        assertEquals(6, GameState.board[1][2]);
+        Host.press('*', '*');
         assertEquals(0, GameState.board[1][1]);
         Host.press('*');
         assertEquals(4, GameState.cursorRow);
