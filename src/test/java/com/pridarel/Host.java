@@ -47,8 +47,9 @@ public class Host {
         return screen.isInstance(current());
     }
 
-    // picks an item of the list on display
+    // picks an item of the list on display, once a list is on display
     static void choose(int index) throws Exception {
+        assertShows(List.class);
         ((List) current()).setSelectedIndex(index, true);
         command(SplashCanvas.selectCommand);
     }

@@ -22,7 +22,10 @@ public class PauseTest {
         SudokuStar.app.pauseApp();
         SudokuStar.app.startApp();
         assertTrue(SudokuCanvas.instance != before);
-        Host.assertShows(SudokuCanvas.class);
+        // the new canvas takes the display in the host's own time
+        for (int i = 0; i < 100 && Host.current() != SudokuCanvas.instance; i++) {
+            Host.sleep(50);
+        }
         assertTrue(Host.current() == SudokuCanvas.instance);
         assertFalse(SudokuCanvas.instance.isStarted());
         assertTrue(GameState.inProgress);
