@@ -136,7 +136,8 @@ class SudokuCanvas extends Canvas implements CommandListener {
                 removeCommand(SplashCanvas.confirmCommand);
                 setCommandListener(null);
                 fullScreen = true;
-                if (getWidth() == canvasWidth && getHeight() == canvasHeight) {
+                // a new size comes back through sizeChanged, which lays out again
+                if (getWidth() != canvasWidth || getHeight() != canvasHeight) {
                     return;
                 }
             }

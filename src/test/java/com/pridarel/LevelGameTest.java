@@ -8,7 +8,8 @@ public class LevelGameTest {
 
     @Test
     public void aLevelGameStartsInPlayOnAnEmptyGrid() throws Throwable {
-        Host.run(LevelGameTest.class, "levelGame");
+        // on a small screen that full screen mode leaves the same size
+        Host.run(LevelGameTest.class, "levelGame", "--device", "org/microemu/device/default/small.xml");
     }
 
     public static void levelGame() throws Exception {
@@ -22,5 +23,8 @@ public class LevelGameTest {
             Host.sleep(50);
         }
         assertEquals(2, SudokuGenerator.status);
+        // the board is laid out and takes a digit
+        Host.type("5");
+        assertEquals(5, GameState.board[4][4]);
     }
 }
