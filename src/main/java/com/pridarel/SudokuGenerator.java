@@ -326,7 +326,7 @@ class SudokuGenerator {
     private static boolean applyTransforms = true;
 
     static int[][] currentPuzzle = new int[9][9];
-    static boolean cancelRequested = false, generating = false;
+    static volatile boolean cancelRequested = false, generating = false;
     static int[][] solution = null;
 
     private static int[][] firstSolution = new int[9][9];
