@@ -331,7 +331,7 @@ class SudokuGenerator {
 
     private static int[][] firstSolution = new int[9][9];
 
-    static int status = -1;
+    static volatile int status = -1;
 
     static int[] peerIndexA = new int[]{1, 0, 0, 4, 3, 3, 7, 6, 6}, peerIndexB = new int[]{2, 2, 1, 5, 5, 4, 8, 8, 7};
 
