@@ -53,7 +53,7 @@ public class DifficultyMenu extends List implements CommandListener {
         boolean disabled = SplashCanvas.fastMode;
         try {
             if(c == SplashCanvas.backCommand) {
-                new MainMenu2().show(inGame);
+                new GameMenu().show(inGame);
                 if(!disabled) return;
             }
             

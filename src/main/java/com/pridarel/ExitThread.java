@@ -5,9 +5,9 @@ package com.pridarel;
  * and exits the application.
  */
 class ExitThread extends Thread {
-    private final MainMenu2 owner;
+    private final GameMenu owner;
 
-    ExitThread(MainMenu2 owner) {
+    ExitThread(GameMenu owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ package com.pridarel;
  * menu with a progress line, and then runs the selected menu option.
  */
 class LoadingThread extends Thread {
-    private final MainMenu menu;
+    private final HelpMenu menu;
 
     private static String[] strings = {decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
-    LoadingThread(MainMenu menu) {
+    LoadingThread(HelpMenu menu) {
         this.menu = menu;
     }
 
@@ -25,9 +25,9 @@ class LoadingThread extends Thread {
             menu.append(" ", null);
             menu.append(progress, null);
             SudokuCanvas.sleepThread(this, 500);
-            if (!MainMenu.running) return;
+            if (!HelpMenu.running) return;
         }
-        MainMenu.dispatchOption(menu, MainMenu.selectedIndex);
+        HelpMenu.dispatchOption(menu, HelpMenu.selectedIndex);
     }
 
     private static char[] decodeChars(String s) {

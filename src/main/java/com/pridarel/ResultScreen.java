@@ -99,7 +99,7 @@ public class ResultScreen implements CommandListener {
         }
 
         if (returnScreen == null) {
-            new MainMenu2().show(false);
+            new GameMenu().show(false);
             return;
         }
 

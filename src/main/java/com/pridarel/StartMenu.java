@@ -40,7 +40,7 @@ public class StartMenu extends List implements CommandListener {
         try {
             if (cmd == SplashCanvas.quitCommand) {
                 SudokuGenerator.cancelRequested = true;
-                new MainMenu2().show(true);
+                new GameMenu().show(true);
                 if (!fast) return;
             }
 

@@ -611,7 +611,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             new StartMenu().showItems();
             return;
         }
-        new MainMenu2().show(GameState.inProgress);
+        new GameMenu().show(GameState.inProgress);
     }
 
     protected void keyPressed(int keyCode) {
@@ -883,7 +883,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             }
             if (cmd == SplashCanvas.confirmCommand) {
                 exiting = true;
-                new MainMenu2().show(GameState.inProgress);
+                new GameMenu().show(GameState.inProgress);
                 return;
             }
             if (cmd == SplashCanvas.cancelCommand) {

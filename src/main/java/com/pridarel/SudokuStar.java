@@ -62,7 +62,7 @@ public class SudokuStar extends MIDlet {
                 menu = (filled > 0) && !SudokuGenerator.isComplete(GameState.board);
             }
 
-            new MainMenu2().show(menu);
+            new GameMenu().show(menu);
         } else if (display.getCurrent() instanceof SudokuCanvas) {
             display.setCurrent(screen);
         }

@@ -16,12 +16,12 @@ public class HelpTest {
     }
 
     public static void help() throws Exception {
-        Host.assertShows(MainMenu2.class);
-        MainMenu2 menu = (MainMenu2) Host.current();
+        Host.assertShows(GameMenu.class);
+        GameMenu menu = (GameMenu) Host.current();
         Host.choose(1);
         Host.assertShows(Alert.class);
         SudokuStar.display.setCurrent(menu);
-        Host.assertShows(MainMenu2.class);
+        Host.assertShows(GameMenu.class);
 
         Host.newGame(4);
         Host.type(Host.puzzleFromCursor());
@@ -50,7 +50,7 @@ public class HelpTest {
 
         // a level game's blank puzzle has no single solution: showing it keeps the board
         Host.command(SplashCanvas.confirmCommand);
-        Host.assertShows(MainMenu2.class);
+        Host.assertShows(GameMenu.class);
         Host.newGame(0);
         Host.press('7');
         helpItem(2);
@@ -63,9 +63,9 @@ public class HelpTest {
         if (Host.current() instanceof SudokuCanvas) {
             Host.command(SplashCanvas.confirmCommand);
         }
-        Host.assertShows(MainMenu2.class);
+        Host.assertShows(GameMenu.class);
         Host.choose(2);
-        Host.assertShows(MainMenu.class);
+        Host.assertShows(HelpMenu.class);
         Host.choose(index);
         Host.assertShows(SudokuCanvas.class);
     }

@@ -37,7 +37,7 @@ public class OwnPuzzleTest {
         assertEquals(2, check());
         dismiss();
         Host.command(SplashCanvas.quitCommand);
-        Host.assertShows(MainMenu2.class);
+        Host.assertShows(GameMenu.class);
         assertEquals(5, ((List) Host.current()).size());
         Host.choose(0);
         Host.assertShows(SudokuCanvas.class);

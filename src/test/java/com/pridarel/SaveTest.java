@@ -34,7 +34,7 @@ public class SaveTest {
         Host.assertShows(SettingsForm.class);
         ((SettingsForm) Host.current()).options.setSelectedIndex(1, true);
         Host.command(SplashCanvas.backCommand);
-        Host.assertShows(MainMenu2.class);
+        Host.assertShows(GameMenu.class);
         Host.newGame(1);
         Host.type("024");
         Host.press(Host.key(Canvas.RIGHT));
@@ -43,7 +43,7 @@ public class SaveTest {
     }
 
     public static void restored() throws Exception {
-        Host.assertShows(MainMenu2.class);
+        Host.assertShows(GameMenu.class);
         // continue comes first
         assertEquals(5, ((List) Host.current()).size());
         assertTrue(GameState.showConflicts);

@@ -17,7 +17,7 @@ public class SettingsTest {
         SettingsForm form = (SettingsForm) Host.current();
         form.options.setSelectedFlags(new boolean[] {true, false, true, true});
         Host.command(SplashCanvas.backCommand);
-        Host.assertShows(MainMenu2.class);
+        Host.assertShows(GameMenu.class);
 
         GameState.showErrors = GameState.altNotes = GameState.soundOn = false;
         GameState.showConflicts = true;
@@ -30,7 +30,7 @@ public class SettingsTest {
         // during a game the form resumes it
         Host.newGame(0);
         Host.command(SplashCanvas.confirmCommand);
-        Host.assertShows(MainMenu2.class);
+        Host.assertShows(GameMenu.class);
         Host.choose(3);
         Host.assertShows(SettingsForm.class);
         assertTrue(((SettingsForm) Host.current()).options.isSelected(3));

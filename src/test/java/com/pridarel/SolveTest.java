@@ -35,7 +35,7 @@ public class SolveTest {
         Host.assertShows(Alert.class);
         assertTrue(((Alert) Host.current()).getString().startsWith("3:190:09 4.5"));
         Host.command(SplashCanvas.confirmCommand);
-        Host.assertShows(MainMenu2.class);
+        Host.assertShows(GameMenu.class);
         assertEquals(4, ((List) Host.current()).size());
     }
 }

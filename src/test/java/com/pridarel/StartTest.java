@@ -14,7 +14,7 @@ public class StartTest {
     }
 
     public static void start() {
-        Host.assertShows(MainMenu2.class);
+        Host.assertShows(GameMenu.class);
         // new game, help, settings and more: no continue while no game is in progress
         assertEquals(4, ((List) Host.current()).size());
         assertNotNull(SudokuCanvas.instance);

@@ -10,9 +10,9 @@ import javax.microedition.lcdui.List;
  * solver status it starts a new game, runs an option directly, or waits
  * for the solver in a LoadingThread first.
  */
-public class MainMenu extends List implements CommandListener {
+public class HelpMenu extends List implements CommandListener {
 
-    MainMenu self = this;
+    HelpMenu self = this;
     boolean listReady;
     Displayable previousScreen;
 
@@ -25,7 +25,7 @@ public class MainMenu extends List implements CommandListener {
     private static String[] strings = {decodeString(decodeChars("")), decodeString(decodeChars("")),
             decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
-    MainMenu() {
+    HelpMenu() {
         super(strings[0], 3);
         addCommand(SplashCanvas.backCommand);
         if (!SplashCanvas.fastMode) {
@@ -113,10 +113,10 @@ public class MainMenu extends List implements CommandListener {
     }
 
     // =========================================================
-    // dispatchOption(MainMenu, int) — static bridge that lets
+    // dispatchOption(HelpMenu, int) — static bridge that lets
     // LoadingThread call the private runOption.
     // =========================================================
-    static void dispatchOption(MainMenu menu, int opt) {
+    static void dispatchOption(HelpMenu menu, int opt) {
         menu.runOption(opt);
     }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
-public class MainMenu2 extends List implements CommandListener {
+public class GameMenu extends List implements CommandListener {
     
     boolean inGame;
     
@@ -23,7 +23,7 @@ public class MainMenu2 extends List implements CommandListener {
         decode(encode("")),
     };
     
-    MainMenu2() {
+    GameMenu() {
         super(labels[8], Choice.IMPLICIT);
         
         if(!SplashCanvas.fastMode) {
@@ -86,7 +86,7 @@ public class MainMenu2 extends List implements CommandListener {
                 
                 if(sel == 1) {
                     if(GameState.fresh) {
-                        new MainMenu().showScreen(this);
+                        new HelpMenu().showScreen(this);
                         if(!disabled) return;
                     }
                     Alert alert = new Alert(labels[1]);
