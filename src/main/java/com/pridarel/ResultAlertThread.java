@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Alert;
  * the outcome.
  */
 class ResultAlertThread extends Thread {
-    private final StartMenu menu;
+    private final EditMenu menu;
 
     private static String[] strings = {decodeString(decodeChars("")), decodeString(decodeChars("")),
             decodeString(decodeChars("")), decodeString(decodeChars("")),
             decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
             decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
-    ResultAlertThread(StartMenu menu) {
+    ResultAlertThread(EditMenu menu) {
         this.menu = menu;
     }
 

@@ -608,7 +608,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
         }
         exiting = true;
         if (started) {
-            new StartMenu().showItems();
+            new EditMenu().show();
             return;
         }
         new GameMenu().show(GameState.inProgress);
@@ -888,7 +888,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             }
             if (cmd == SplashCanvas.cancelCommand) {
                 exiting = true;
-                new StartMenu().showItems();
+                new EditMenu().show();
             }
         } catch (Exception ignored) {
         }

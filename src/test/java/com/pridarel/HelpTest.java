@@ -26,7 +26,7 @@ public class HelpTest {
         Host.newGame(4);
         Host.type(Host.puzzleFromCursor());
         Host.command(SplashCanvas.cancelCommand);
-        Host.assertShows(StartMenu.class);
+        Host.assertShows(EditMenu.class);
         Host.choose(0);
         for (int i = 0; i < 100 && !GameState.inProgress; i++) {
             Host.sleep(50);
@@ -43,7 +43,7 @@ public class HelpTest {
         assertTrue(Arrays.deepEquals(GameState.givens, GameState.board));
 
         Host.command(SplashCanvas.cancelCommand);
-        Host.assertShows(StartMenu.class);
+        Host.assertShows(EditMenu.class);
         Host.command(SplashCanvas.quitCommand);
         helpItem(2);
         assertTrue(Arrays.deepEquals(SudokuGenerator.solution, GameState.board));

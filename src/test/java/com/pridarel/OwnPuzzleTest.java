@@ -44,7 +44,7 @@ public class OwnPuzzleTest {
 
         Host.type(puzzle.substring(20));
         Host.command(SplashCanvas.cancelCommand);
-        Host.assertShows(StartMenu.class);
+        Host.assertShows(EditMenu.class);
         Host.choose(0);
         for (int i = 0; i < 100 && SudokuCanvas.instance.isStarted(); i++) {
             Host.sleep(50);
@@ -57,13 +57,13 @@ public class OwnPuzzleTest {
         assertEquals(1, GameState.errorCount);
     }
 
-    private static StartMenu menu;
+    private static EditMenu menu;
 
     // checks the entry from its menu: the solver's outcome, shown in an alert
     private static int check() throws Exception {
         Host.command(SplashCanvas.cancelCommand);
-        Host.assertShows(StartMenu.class);
-        menu = (StartMenu) Host.current();
+        Host.assertShows(EditMenu.class);
+        menu = (EditMenu) Host.current();
         Host.choose(0);
         Host.assertShows(Alert.class);
         return SudokuGenerator.status;
@@ -72,6 +72,6 @@ public class OwnPuzzleTest {
     // the alert is dismissed: the menu is back
     private static void dismiss() {
         SudokuStar.display.setCurrent(menu);
-        Host.assertShows(StartMenu.class);
+        Host.assertShows(EditMenu.class);
     }
 }

@@ -10,13 +10,13 @@ import javax.microedition.lcdui.List;
  * ResultAlertThread, the second returns to the game canvas, the third
  * resets the generator and starts a new game.
  */
-public class StartMenu extends List implements CommandListener {
+public class EditMenu extends List implements CommandListener {
 
     private static String[] strings = {decodeString(decodeChars("")), decodeString(decodeChars("")),
             decodeString(decodeChars("")),
             decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
-    StartMenu() {
+    EditMenu() {
         super(strings[4], 3);
         addCommand(SplashCanvas.quitCommand);
         if (!SplashCanvas.fastMode) {
@@ -28,7 +28,7 @@ public class StartMenu extends List implements CommandListener {
         }
     }
 
-    void showItems() {
+    void show() {
         append(strings[3], null);
         append(strings[2], null);
         append(strings[1], null);
