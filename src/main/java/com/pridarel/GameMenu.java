@@ -102,7 +102,7 @@ public class GameMenu extends List implements CommandListener {
                 }
                 
                 if(sel == 3) {
-                    new SetupMenu().show(this);
+                    new MoreMenu().show(this);
                     if(!disabled) return;
                 }
                 

@@ -15,8 +15,8 @@ public class CodeEntryTest {
 
     public static void codes() throws Exception {
         Host.choose(3);
-        Host.assertShows(SetupMenu.class);
-        SetupMenu setup = (SetupMenu) Host.current();
+        Host.assertShows(MoreMenu.class);
+        MoreMenu more = (MoreMenu) Host.current();
         String[] codes = {"1234", "26121299"};
         for (int i = 0; i < codes.length; i++) {
             Host.choose(3);
@@ -27,8 +27,8 @@ public class CodeEntryTest {
             assertFalse(GameState.correct);
             GameState.loadGame();
             assertFalse(GameState.correct);
-            SudokuStar.display.setCurrent(setup);
-            Host.assertShows(SetupMenu.class);
+            SudokuStar.display.setCurrent(more);
+            Host.assertShows(MoreMenu.class);
         }
     }
 }

@@ -15,12 +15,12 @@ public class MoreTest {
 
     public static void more() throws Exception {
         Host.choose(3);
-        Host.assertShows(SetupMenu.class);
+        Host.assertShows(MoreMenu.class);
         for (int item = 0; item < 3; item++) {
             Host.choose(item);
             Host.assertShows(Alert.class);
             Host.command(SplashCanvas.backCommand);
-            Host.assertShows(SetupMenu.class);
+            Host.assertShows(MoreMenu.class);
         }
         Host.choose(3);
         Host.assertShows(CellInputBox.class);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
-public class SetupMenu extends List implements CommandListener {
+public class MoreMenu extends List implements CommandListener {
     
     boolean enabled;
     
@@ -20,7 +20,7 @@ public class SetupMenu extends List implements CommandListener {
         decode(encode("")),
     };
     
-    SetupMenu() {
+    MoreMenu() {
         super(labels[4], Choice.IMPLICIT);
         
         addCommand(SplashCanvas.backCommand);
