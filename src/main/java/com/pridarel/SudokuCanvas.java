@@ -1067,7 +1067,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
     private void startMusic() {
         musicActive = true;
         createPlayer();
-        new SaveThread(this).start();
+        new WinAnimation(this).start();
     }
 
     private void createPlayer() {

@@ -1,10 +1,10 @@
 package com.pridarel;
 
-class SaveThread extends Thread {
+class WinAnimation extends Thread {
 
     private final SudokuCanvas game;
 
-    SaveThread(SudokuCanvas canvas) {
+    WinAnimation(SudokuCanvas canvas) {
         game = canvas;
     }
 
