@@ -219,10 +219,6 @@ class GameState {
         saved = false;
     }
 
-    static void initialize() {
-        saveStats();
-    }
-
     static void updateCell() {
         saveSettings();
     }

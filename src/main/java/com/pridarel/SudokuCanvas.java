@@ -1329,7 +1329,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             GameState.saveStats();
             return;
         }
-        Thread saver = new InitThread(this);
+        Thread saver = new SaveStatsThread(this);
         saver.setPriority(1);
         saver.start();
     }

@@ -1,14 +1,14 @@
 package com.pridarel;
 
-class InitThread extends Thread {
+class SaveStatsThread extends Thread {
 
     private final SudokuCanvas game;
 
-    InitThread(SudokuCanvas canvas) {
+    SaveStatsThread(SudokuCanvas canvas) {
         game = canvas;
     }
 
     public void run() {
-        GameState.initialize();
+        GameState.saveStats();
     }
 }
