@@ -703,7 +703,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
         }
         digitPending = false;
         if (keyCode == 42) {
-            new TickThread(this).withDelay(42).start();
+            new KeyRepeater(this).withAction(42).start();
             return;
         }
         if (keyCode == 35) {
@@ -722,7 +722,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
         }
         int gameAction = getGameAction(keyCode);
         if (gameAction == UP || gameAction == DOWN || gameAction == LEFT || gameAction == RIGHT) {
-            new TickThread(this).withDelay(gameAction).start();
+            new KeyRepeater(this).withAction(gameAction).start();
             return;
         }
         String keyName = "";

@@ -1,16 +1,16 @@
 package com.pridarel;
 
-class TickThread extends Thread {
+class KeyRepeater extends Thread {
 
     private final SudokuCanvas game;
-    int delay;
+    int action;
 
-    TickThread(SudokuCanvas canvas) {
+    KeyRepeater(SudokuCanvas canvas) {
         game = canvas;
     }
 
-    TickThread withDelay(int value) {
-        delay = value;
+    KeyRepeater withAction(int value) {
+        action = value;
         return this;
     }
 
@@ -19,7 +19,7 @@ class TickThread extends Thread {
             if (!game.keyDown) {
                 return;
             }
-            SudokuCanvas.moveCursorOf(game, delay);
+            SudokuCanvas.moveCursorOf(game, action);
             SudokuCanvas.selectCellOf(game, GameState.cursorRow, GameState.cursorCol);
             int i = 0;
             while (i < 5 && game.keyDown) {
