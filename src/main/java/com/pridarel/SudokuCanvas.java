@@ -368,7 +368,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             drawSymbol(r, c, v, redImage);
             return;
         }
-        if (GameState.showConflicts && SudokuGenerator.matchesSolution(GameState.board, r, c, v)) {
+        if (GameState.showConflicts && SudokuGenerator.isBlocked(GameState.board, r, c, v)) {
             if (GameState.givens[r][c] > 0) {
                 drawSymbol(r, c, v, pinkImage);
                 return;
@@ -497,7 +497,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
 
     // a neighbour's candidates change when a value is replaced in its row, column or box
     private void updateNote(int r, int c, int oldVal, int newVal) {
-        if (!SudokuGenerator.matchesSolution(GameState.board, r, c, oldVal)) {
+        if (!SudokuGenerator.isBlocked(GameState.board, r, c, oldVal)) {
             notes[r][c][oldVal] = true;
         }
         if (newVal > 0) {
@@ -674,7 +674,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
                 }
                 setCellValue(row, col, pushedValue);
                 if (started) {
-                    if (!SudokuGenerator.matchesSolution(GameState.board, row, col, pushedValue)) {
+                    if (!SudokuGenerator.isBlocked(GameState.board, row, col, pushedValue)) {
                         advanceCursor();
                     }
                     return;

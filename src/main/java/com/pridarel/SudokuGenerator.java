@@ -494,7 +494,7 @@ class SudokuGenerator {
                 if (grid[row][col] == 0) {
                 int count = 0;
                 for (int value = 1; value < 10; value++) {
-                    boolean used = matchesSolution(grid, row, col, value);
+                    boolean used = isBlocked(grid, row, col, value);
                     if (!used) candidates[count++] = value;
                 }
                 if (count == 0) return false;
@@ -538,7 +538,7 @@ class SudokuGenerator {
         }
         for (int row = 0; row < 9; row++)
             for (int col = 0; col < 9; col++) {
-            if (matchesSolution(grid, row, col, grid[row][col])) return false;
+            if (isBlocked(grid, row, col, grid[row][col])) return false;
         }
         return true;
     }
@@ -558,8 +558,7 @@ class SudokuGenerator {
 
     static void fillCandidates(int[][] grid, boolean[][][] candidates, int row, int col) {
         for (int v = 1; v < 10; v++) {
-            boolean used = !matchesSolution(grid, row, col, v);
-            candidates[row][col][v] = used;
+            candidates[row][col][v] = !isBlocked(grid, row, col, v);
             continue;
         }
     }
@@ -575,11 +574,11 @@ class SudokuGenerator {
     static boolean hasConflict(int[][] grid) {
         for (int row = 0; row < 9; row++)
             for (int col = 0; col < 9; col++)
-        if (matchesSolution(grid, row, col, grid[row][col])) return true;
+        if (isBlocked(grid, row, col, grid[row][col])) return true;
         return false;
     }
 
-    static boolean matchesSolution(int[][] grid, int row, int col, int value) {
+    static boolean isBlocked(int[][] grid, int row, int col, int value) {
         if (value == 0) return false;
         // check column above
         for (int r = 0; r < row; r++)
