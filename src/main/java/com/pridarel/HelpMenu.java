@@ -84,17 +84,15 @@ public class HelpMenu extends List implements CommandListener {
         }
     }
 
-    // =========================================================
-    // runOption(int) — option 0 calls solveStep and shows the
-    // game canvas; option 2 loads the solution into the board and
-    // restarts the game canvas; other options do nothing.
-    // =========================================================
+    // option 0 takes back the wrong moves and shows the game canvas;
+    // option 2 loads the solution into the board and restarts the
+    // game canvas; other options do nothing.
     private void runOption(int opt) {
         boolean fast = SplashCanvas.fastMode;
         int value = opt;
         if (!fast) {
             if (value == 0) {
-                SudokuCanvas.instance.solveStep();
+                SudokuCanvas.instance.takeBackWrongMoves();
                 SudokuStar.display.setCurrent(SudokuCanvas.instance);
                 if (!fast) return;
             }
@@ -112,10 +110,7 @@ public class HelpMenu extends List implements CommandListener {
         SudokuStar.display.setCurrent(SudokuCanvas.instance);
     }
 
-    // =========================================================
-    // dispatchOption(HelpMenu, int) — static bridge that lets
-    // LoadingThread call the private runOption.
-    // =========================================================
+    // lets LoadingThread call the private runOption
     static void dispatchOption(HelpMenu menu, int opt) {
         menu.runOption(opt);
     }

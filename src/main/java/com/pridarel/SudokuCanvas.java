@@ -59,7 +59,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
     private Image hintYellowImage;
 
     private boolean fullScreen = false;
-    private boolean started = false;
+    private boolean entryMode = false;
 
     private long sessionStartMillis;
     private long noteStartMillis;
@@ -85,15 +85,15 @@ class SudokuCanvas extends Canvas implements CommandListener {
         }
     }
 
-    void updateCommands(boolean active) {
-        started = active;
-        if (active) {
+    void updateCommands(boolean entry) {
+        entryMode = entry;
+        if (entry) {
             resetTimers();
         }
         if (fullScreen) {
             return;
         }
-        if (started) {
+        if (entryMode) {
             removeCommand(SplashCanvas.confirmCommand);
             addCommand(SplashCanvas.cancelCommand);
         } else {
@@ -105,8 +105,8 @@ class SudokuCanvas extends Canvas implements CommandListener {
         }
     }
 
-    boolean isStarted() {
-        return started;
+    boolean isEntryMode() {
+        return entryMode;
     }
 
     // picks glyph sizes and spacing from the screen size and builds the board buffer
@@ -513,7 +513,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             return;
         }
         GameState.board[r][c] = newVal;
-        if (started) {
+        if (entryMode) {
             GameState.givens[r][c] = newVal;
         }
         for (int i = 0; i < 9; i++) {
@@ -607,7 +607,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             return;
         }
         exiting = true;
-        if (started) {
+        if (entryMode) {
             new EditMenu().show();
             return;
         }
@@ -625,7 +625,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             new ResultScreen().show(null);
             return;
         }
-        if (!GameState.inProgress && !started) {
+        if (!GameState.inProgress && !entryMode) {
             if (!fullScreen) {
                 return;
             }
@@ -638,7 +638,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
         int col = GameState.cursorCol;
 
         // given cells can only be changed while a puzzle is being entered
-        if (keyCode >= 48 && keyCode <= 57 && GameState.givens[row][col] > 0 && !started) {
+        if (keyCode >= 48 && keyCode <= 57 && GameState.givens[row][col] > 0 && !entryMode) {
             return;
         }
         if (keyCode == 48) {
@@ -646,13 +646,13 @@ class SudokuCanvas extends Canvas implements CommandListener {
                 MoveStack.push(row, col, GameState.board[row][col], 0);
                 setCellValue(row, col, 0);
                 digitPending = false;
-                if (!started) {
+                if (!entryMode) {
                     return;
                 }
                 advanceCursor();
                 return;
             }
-            if (started) {
+            if (entryMode) {
                 setCellValue(row, col, 0);
                 digitPending = false;
                 advanceCursor();
@@ -668,12 +668,12 @@ class SudokuCanvas extends Canvas implements CommandListener {
                 MoveStack.push(row, col, GameState.board[row][col], pushedValue);
                 if (pushedValue != GameState.board[row][col]) {
                     mistake = true;
-                    if (!started && !SudokuGenerator.isCorrectValue(row, col, pushedValue)) {
+                    if (!entryMode && !SudokuGenerator.isCorrectValue(row, col, pushedValue)) {
                         GameState.errorCount++;
                     }
                 }
                 setCellValue(row, col, pushedValue);
-                if (started) {
+                if (entryMode) {
                     if (!SudokuGenerator.isBlocked(GameState.board, row, col, pushedValue)) {
                         advanceCursor();
                     }
@@ -816,12 +816,12 @@ class SudokuCanvas extends Canvas implements CommandListener {
             return;
         }
         if (action == 42) {
-            moveToHint();
+            takeBack();
         }
     }
 
     // takes back the last recorded move; the first call only moves the cursor to it
-    private void moveToHint() {
+    private void takeBack() {
         int[] moveState = MoveStack.pop();
         if (moveState == null) {
             selectCell(4, 4);
@@ -850,12 +850,12 @@ class SudokuCanvas extends Canvas implements CommandListener {
     }
 
     // takes back moves until the board agrees with the solution
-    void solveStep() {
+    void takeBackWrongMoves() {
         if (SudokuGenerator.solution == null) {
             return;
         }
         while (!SudokuGenerator.isConsistentWithSolution(GameState.board)) {
-            moveToHint();
+            takeBack();
         }
     }
 
@@ -872,7 +872,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             }
             if (cmd == SplashCanvas.exitCommand) {
                 showSplash();
-                if (started) {
+                if (entryMode) {
                     GameState.givens = SudokuGenerator.emptyGrid();
                     GameState.board = SudokuGenerator.emptyGrid();
                 }

@@ -46,7 +46,7 @@ public class SudokuStar extends MIDlet {
 
         Displayable screen;
         String title = strings[6];
-        if (SudokuCanvas.instance != null && SudokuCanvas.instance.isStarted()) {
+        if (SudokuCanvas.instance != null && SudokuCanvas.instance.isEntryMode()) {
             title = strings[5];
         }
 

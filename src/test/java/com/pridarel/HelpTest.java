@@ -39,7 +39,7 @@ public class HelpTest {
         assertTrue(SudokuGenerator.isConsistentWithSolution(GameState.board));
 
         helpItem(1);
-        assertTrue(SudokuCanvas.instance.isStarted());
+        assertTrue(SudokuCanvas.instance.isEntryMode());
         assertTrue(Arrays.deepEquals(GameState.givens, GameState.board));
 
         Host.command(SplashCanvas.cancelCommand);

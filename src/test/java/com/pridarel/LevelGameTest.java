@@ -14,7 +14,7 @@ public class LevelGameTest {
 
     public static void levelGame() throws Exception {
         Host.newGame(2);
-        assertFalse(SudokuCanvas.instance.isStarted());
+        assertFalse(SudokuCanvas.instance.isEntryMode());
         assertTrue(GameState.inProgress);
         assertEquals(2, GameState.level);
         // the hidden puzzle loads blank; the solver finds more than one solution for it

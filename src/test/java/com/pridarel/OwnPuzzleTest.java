@@ -17,7 +17,7 @@ public class OwnPuzzleTest {
     public static void ownPuzzle() throws Exception {
         String puzzle = Host.puzzleFromCursor();
         Host.newGame(4);
-        assertTrue(SudokuCanvas.instance.isStarted());
+        assertTrue(SudokuCanvas.instance.isEntryMode());
         assertEquals(-1, GameState.level);
 
         Host.type(puzzle.substring(0, 10));
@@ -46,10 +46,10 @@ public class OwnPuzzleTest {
         Host.command(SplashCanvas.cancelCommand);
         Host.assertShows(EditMenu.class);
         Host.choose(0);
-        for (int i = 0; i < 100 && SudokuCanvas.instance.isStarted(); i++) {
+        for (int i = 0; i < 100 && SudokuCanvas.instance.isEntryMode(); i++) {
             Host.sleep(50);
         }
-        assertFalse(SudokuCanvas.instance.isStarted());
+        assertFalse(SudokuCanvas.instance.isEntryMode());
         assertTrue(GameState.inProgress);
         assertEquals(78, SudokuGenerator.countFilled(GameState.givens));
         // a digit against the solution is a mistake

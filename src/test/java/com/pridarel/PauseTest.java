@@ -27,7 +27,7 @@ public class PauseTest {
             Host.sleep(50);
         }
         assertTrue(Host.current() == SudokuCanvas.instance);
-        assertFalse(SudokuCanvas.instance.isStarted());
+        assertFalse(SudokuCanvas.instance.isEntryMode());
         assertTrue(GameState.inProgress);
         assertEquals(3, GameState.level);
         assertTrue(Arrays.deepEquals(board, GameState.board));

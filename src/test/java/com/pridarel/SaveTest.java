@@ -56,7 +56,7 @@ public class SaveTest {
         assertTrue(GameState.elapsedSeconds > 0);
         Host.choose(0);
         Host.assertShows(SudokuCanvas.class);
-        assertFalse(SudokuCanvas.instance.isStarted());
+        assertFalse(SudokuCanvas.instance.isEntryMode());
         assertTrue(GameState.inProgress);
     }
 }
