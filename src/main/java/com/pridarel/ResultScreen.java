@@ -46,8 +46,8 @@ public class ResultScreen implements CommandListener {
                 title = strings[3];
             }
 
-            String detail = formatTime(GameState.elapsedSeconds);
-            String bestTime = formatTime(GameState.notesSeconds);
+            String playTime = formatTime(GameState.elapsedSeconds);
+            String notesTime = formatTime(GameState.notesSeconds);
             int hints = GameState.hintCount;
             int mistakes = GameState.errorCount;
 
@@ -63,7 +63,7 @@ public class ResultScreen implements CommandListener {
                 result = new Alert(title);
             }
 
-            result.setString(strings[5] + detail + strings[10] + bestTime
+            result.setString(strings[5] + playTime + strings[10] + notesTime
                             + " " + twoDigits(1000 * GameState.notesSeconds / (GameState.elapsedSeconds + 1)) + "" + strings[14] + hints + strings[11] + mistakes);
         } else {
             result = new Alert(strings[1]);

@@ -74,12 +74,12 @@ class SudokuCanvas extends Canvas implements CommandListener {
     Player musicPlayer = null;
     private boolean musicActive = false;
 
-    SudokuCanvas(String strength) {
+    SudokuCanvas(String title) {
         instance = this;
         setSkipNotify(false);
         try {
             setCommandListener(this);
-            updateCommands(strength.equals(strings[8]) && !GameState.inProgress);
+            updateCommands(title.equals(strings[8]) && !GameState.inProgress);
             layout();
         } catch (Exception ignored) {
         }
@@ -1050,13 +1050,13 @@ class SudokuCanvas extends Canvas implements CommandListener {
                 if (GameState.board[r][c] > 0) {
                     continue;
                 }
-                int eliminatedCount = 0;
+                int candidateCount = 0;
                 for (int d = 1; d < 10; d++) {
                     if (notes[r][c][d]) {
-                        eliminatedCount++;
+                        candidateCount++;
                     }
                 }
-                if (eliminatedCount == target) {
+                if (candidateCount == target) {
                     selectCell(r, c);
                     return;
                 }
@@ -1309,10 +1309,10 @@ class SudokuCanvas extends Canvas implements CommandListener {
         }
     }
 
-    // adds the running time to the totals; without cleanupOnly only once a minute has passed
-    private void pauseSession(boolean allowBreak, boolean cleanupOnly) {
+    // adds the running time to the totals; unless always, only once a minute has passed
+    private void pauseSession(boolean saveNow, boolean always) {
         long now = System.currentTimeMillis();
-        if (!cleanupOnly) {
+        if (!always) {
             if (now - sessionStartMillis <= 60000) {
                 return;
             }
@@ -1325,7 +1325,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             GameState.notesSeconds = (int) (GameState.notesSeconds + (now - noteStartMillis) / 1000);
             noteStartMillis = now;
         }
-        if (allowBreak) {
+        if (saveNow) {
             GameState.saveStats();
             return;
         }
