@@ -1,5 +1,6 @@
 package com.pridarel;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -17,7 +18,7 @@ public class EditMenu extends List implements CommandListener {
             decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
     EditMenu() {
-        super(strings[4], 3);
+        super(strings[4], Choice.IMPLICIT);
         addCommand(SplashCanvas.quitCommand);
         if (!SplashCanvas.fastMode) {
             if (!SudokuStar.emulator) {

@@ -1,5 +1,6 @@
 package com.pridarel;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -26,7 +27,7 @@ public class HelpMenu extends List implements CommandListener {
             decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
     HelpMenu() {
-        super(strings[0], 3);
+        super(strings[0], Choice.IMPLICIT);
         addCommand(SplashCanvas.backCommand);
         if (!SplashCanvas.fastMode) {
             if (!SudokuStar.emulator) {

@@ -82,7 +82,7 @@ class ResultAlertThread extends Thread {
 
         Alert alert = new Alert(strings[6]);
         alert.setImage(null);
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         alert.setString(resultMsg);
         SudokuStar.display.setCurrent(alert);
         menu.setTitle(strings[5]);

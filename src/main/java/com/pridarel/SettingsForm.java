@@ -1,5 +1,6 @@
 package com.pridarel;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -14,7 +15,7 @@ import javax.microedition.lcdui.Form;
 class SettingsForm extends Form implements CommandListener {
 
     /** Multi-select toggle group for the four settings. */
-    ChoiceGroup options = new ChoiceGroup(null, 2);
+    ChoiceGroup options = new ChoiceGroup(null, Choice.MULTIPLE);
 
     /** Screen to return to when Back is pressed. */
     Displayable previous;

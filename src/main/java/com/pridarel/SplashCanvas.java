@@ -39,16 +39,16 @@ public class SplashCanvas extends Canvas {
             decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
     static {
-        backCommand    = new Command(decodeString(decodeChars("")), 2, 1);
-        selectCommand  = new Command(decodeString(decodeChars("")), 1, 1);
-        resumeCommand  = new Command(decodeString(decodeChars("")), 2, 1);
-        exitCommand    = new Command(decodeString(decodeChars("")), 7, 1);
-        confirmCommand = new Command(decodeString(decodeChars("")), 2, 1);
-        cancelCommand  = new Command(decodeString(decodeChars("")), 2, 1);
-        quitCommand    = new Command(decodeString(decodeChars("")), 7, 1);
-        helpCommand    = new Command(decodeString(decodeChars("")), 2, 1);
+        backCommand    = new Command(decodeString(decodeChars("")), Command.BACK, 1);
+        selectCommand  = new Command(decodeString(decodeChars("")), Command.SCREEN, 1);
+        resumeCommand  = new Command(decodeString(decodeChars("")), Command.BACK, 1);
+        exitCommand    = new Command(decodeString(decodeChars("")), Command.EXIT, 1);
+        confirmCommand = new Command(decodeString(decodeChars("")), Command.BACK, 1);
+        cancelCommand  = new Command(decodeString(decodeChars("")), Command.BACK, 1);
+        quitCommand    = new Command(decodeString(decodeChars("")), Command.EXIT, 1);
+        helpCommand    = new Command(decodeString(decodeChars("")), Command.BACK, 1);
 
-        anchor = 3; // HCENTER | VCENTER
+        anchor = Graphics.HCENTER | Graphics.VCENTER;
     }
 
     public SplashCanvas() {

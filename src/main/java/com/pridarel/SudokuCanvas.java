@@ -459,7 +459,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
         int offsetY = rowY(r) + 1 + (cellHeight - symbolHeight) / 2;
         synchronized (bufferGraphics) {
             bufferGraphics.setClip(offsetX, offsetY, symbolWidth, symbolHeight);
-            bufferGraphics.drawImage(img, offsetX - v * symbolWidth, offsetY, 0x14);
+            bufferGraphics.drawImage(img, offsetX - v * symbolWidth, offsetY, Graphics.TOP | Graphics.LEFT);
             bufferGraphics.setClip(0, 0, boardWidth, boardHeight);
         }
     }
@@ -488,7 +488,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
                     noteImg = GameState.marks[r][c][d] ? hintBlueImage : hintYellowImage;
                 }
                 bufferGraphics.setClip(itemX, itemY, noteWidth, noteHeight);
-                bufferGraphics.drawImage(noteImg, itemX - d * noteWidth, itemY, 0x14);
+                bufferGraphics.drawImage(noteImg, itemX - d * noteWidth, itemY, Graphics.TOP | Graphics.LEFT);
             }
             bufferGraphics.setClip(0, 0, boardWidth, boardHeight);
         }
@@ -638,10 +638,10 @@ class SudokuCanvas extends Canvas implements CommandListener {
         int col = GameState.cursorCol;
 
         // given cells can only be changed while a puzzle is being entered
-        if (keyCode >= 48 && keyCode <= 57 && GameState.givens[row][col] > 0 && !entryMode) {
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 && GameState.givens[row][col] > 0 && !entryMode) {
             return;
         }
-        if (keyCode == 48) {
+        if (keyCode == KEY_NUM0) {
             if (GameState.board[row][col] > 0) {
                 MoveStack.push(row, col, GameState.board[row][col], 0);
                 setCellValue(row, col, 0);
@@ -662,8 +662,8 @@ class SudokuCanvas extends Canvas implements CommandListener {
             digitPending = true;
             return;
         }
-        if (keyCode >= 49 && keyCode <= 57) {
-            int pushedValue = keyCode - 48;
+        if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9) {
+            int pushedValue = keyCode - KEY_NUM0;
             if (!digitPending) {
                 MoveStack.push(row, col, GameState.board[row][col], pushedValue);
                 if (pushedValue != GameState.board[row][col]) {
@@ -702,11 +702,11 @@ class SudokuCanvas extends Canvas implements CommandListener {
             return;
         }
         digitPending = false;
-        if (keyCode == 42) {
-            new KeyRepeater(this).withAction(42).start();
+        if (keyCode == KEY_STAR) {
+            new KeyRepeater(this).withAction(KEY_STAR).start();
             return;
         }
-        if (keyCode == 35) {
+        if (keyCode == KEY_POUND) {
             GameState.notesMode = !GameState.notesMode;
             if (GameState.inProgress) {
                 if (GameState.notesMode) {
@@ -815,7 +815,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             GameState.cursorCol = GameState.cursorCol > 8 ? 0 : GameState.cursorCol;
             return;
         }
-        if (action == 42) {
+        if (action == KEY_STAR) {
             takeBack();
         }
     }
@@ -1330,7 +1330,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             return;
         }
         Thread saver = new SaveStatsThread(this);
-        saver.setPriority(1);
+        saver.setPriority(Thread.MIN_PRIORITY);
         saver.start();
     }
 
