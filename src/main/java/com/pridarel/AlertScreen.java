@@ -60,7 +60,7 @@ public class AlertScreen implements CommandListener {
     }
 
     public void commandAction(Command command, Displayable alert) {
-        SudokuStar.display.setCurrent(GameState.inProgress ? (Displayable) SudokuCanvas.instance : previous);
+        SudokuStar.display.setCurrent(GameState.inProgress ? SudokuCanvas.instance : previous);
     }
 
     // Strings are stored XOR-encrypted; single-character strings get an extra key.

@@ -79,8 +79,7 @@ public class GameMenu extends List implements CommandListener {
                 }
                 
                 if(sel == 0) {
-                    DifficultyMenu diff = new DifficultyMenu();
-                    diff.show(inGame);
+                    new DifficultyMenu().show(inGame);
                     if(!disabled) return;
                 }
                 

@@ -78,8 +78,7 @@ public class MoreMenu extends List implements CommandListener {
             }
             
             if(sel == target) {
-                CellInputBox input = new CellInputBox();
-                input.show(this);
+                new CellInputBox().show(this);
             }
         }
         catch(Exception e) {

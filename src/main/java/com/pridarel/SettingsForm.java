@@ -75,9 +75,7 @@ class SettingsForm extends Form implements CommandListener {
         GameState.soundOn = options.isSelected(3);
         GameState.saveSettings();
 
-        Displayable target = cmd == SplashCanvas.backCommand
-            ? previous : (Displayable) SudokuCanvas.instance;
-        SudokuStar.display.setCurrent(target);
+        SudokuStar.display.setCurrent(cmd == SplashCanvas.backCommand ? previous : SudokuCanvas.instance);
     }
 
     private static char[] decodeChars(String s) {

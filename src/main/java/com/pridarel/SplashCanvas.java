@@ -78,7 +78,7 @@ public class SplashCanvas extends Canvas {
         if (!fastMode) {
             if (remaining > 0) {
                 try {
-                    Thread.currentThread().sleep(remaining);
+                    Thread.sleep(remaining);
                 } catch (Exception e) {
                 }
             }
@@ -96,7 +96,7 @@ public class SplashCanvas extends Canvas {
         serviceRepaints();
 
         try {
-            Thread.currentThread().sleep(1500L);
+            Thread.sleep(1500L);
         } catch (Exception e) {
         }
     }

@@ -839,9 +839,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             return;
         }
         if (moveState[2] < 0) {
-            boolean[] cellNotes = GameState.marks[moveState[0]][moveState[1]];
-            int noteIndex = -moveState[2];
-            cellNotes[noteIndex] = !GameState.marks[moveState[0]][moveState[1]][-moveState[2]];
+            GameState.marks[moveState[0]][moveState[1]][-moveState[2]] = !GameState.marks[moveState[0]][moveState[1]][-moveState[2]];
             drawCell(moveState[0], moveState[1]);
             repaint();
             return;
@@ -1085,15 +1083,13 @@ class SudokuCanvas extends Canvas implements CommandListener {
     private void stopMusic() {
         try {
             if (GameState.soundOn) {
-                Player p = musicPlayer;
-                if (p == null) {
+                if (musicPlayer == null) {
                     return;
                 }
                 try {
                     musicPlayer.stop();
                     musicPlayer.deallocate();
-                    p = musicPlayer;
-                    p.close();
+                    musicPlayer.close();
                 } catch (Exception ignored) {
                 }
                 musicPlayer = null;
@@ -1104,7 +1100,6 @@ class SudokuCanvas extends Canvas implements CommandListener {
 
     // redraws the solved board row by row and then column by column while the music plays
     private void animateBoard() {
-        Image[] rowImages = null;
         for (int pass = 0; pass < 3; pass++) {
             for (int c = 0; c < 9; c++) {
                 drawSymbol(0, c, GameState.board[0][c], greenImage);

@@ -356,7 +356,7 @@ class SudokuGenerator {
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 9; ) {
                 while (str.charAt(pos) == ' ') pos++;
-                result[row][col] = (byte)Integer.parseInt(""+str.charAt(pos++));
+                result[row][col] = Integer.parseInt(""+str.charAt(pos++));
                 col++;
                 continue;
             }
@@ -439,8 +439,7 @@ class SudokuGenerator {
     }
 
     private static int[][] prepareGrid(String str) {
-        int[][] result = parseGrid(str);
-        currentPuzzle = result;
+        currentPuzzle = parseGrid(str);
         if (applyTransforms && GameState.correct)
             currentPuzzle = shuffleGrid(currentPuzzle);
         return copyGrid(currentPuzzle);
@@ -494,14 +493,12 @@ class SudokuGenerator {
                 if (grid[row][col] == 0) {
                 int count = 0;
                 for (int value = 1; value < 10; value++) {
-                    boolean used = isBlocked(grid, row, col, value);
-                    if (!used) candidates[count++] = value;
+                    if (!isBlocked(grid, row, col, value)) candidates[count++] = value;
                 }
                 if (count == 0) return false;
                 if (count == 1) {
                     grid[row][col] = candidates[0];
-                    boolean solved = solveBacktrack(grid);
-                    if (solved) return true;
+                    if (solveBacktrack(grid)) return true;
                     grid[row][col] = 0;
                     return false;
                 }
@@ -515,8 +512,7 @@ class SudokuGenerator {
         }
         for (int i = 0; i < bestCount; ) {
             grid[bestRow][bestCol] = bestCandidates[i];
-            boolean solved = solveBacktrack(grid);
-            if (solved) return true;
+            if (solveBacktrack(grid)) return true;
             i++;
             continue;
         }

@@ -5,7 +5,6 @@ import java.util.TimeZone;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 public class SudokuStar extends MIDlet {
@@ -44,14 +43,12 @@ public class SudokuStar extends MIDlet {
             new SplashCanvas().loadResources();
         }
 
-        Displayable screen;
         String title = strings[6];
         if (SudokuCanvas.instance != null && SudokuCanvas.instance.isEntryMode()) {
             title = strings[5];
         }
 
         SudokuCanvas game = new SudokuCanvas(title);
-        screen = game;
 
         if (started) {
             started = false;
@@ -64,7 +61,7 @@ public class SudokuStar extends MIDlet {
 
             new GameMenu().show(menu);
         } else if (display.getCurrent() instanceof SudokuCanvas) {
-            display.setCurrent(screen);
+            display.setCurrent(game);
         }
     }
 
