@@ -63,7 +63,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
 
     private long sessionStartMillis;
     private long noteStartMillis;
-    private boolean mistake = false;
+    private boolean digitPlaced = false;
     private boolean keyHeld = false;
     private boolean exiting = false;
     private boolean digitPending = false;
@@ -407,10 +407,10 @@ class SudokuCanvas extends Canvas implements CommandListener {
         if (c != GameState.cursorCol) {
             return;
         }
-        if (!mistake) {
+        if (!digitPlaced) {
             return;
         }
-        mistake = false;
+        digitPlaced = false;
         if (SudokuGenerator.isComplete(GameState.board)) {
             return;
         }
@@ -667,7 +667,7 @@ class SudokuCanvas extends Canvas implements CommandListener {
             if (!digitPending) {
                 MoveStack.push(row, col, GameState.board[row][col], pushedValue);
                 if (pushedValue != GameState.board[row][col]) {
-                    mistake = true;
+                    digitPlaced = true;
                     if (!entryMode && !SudokuGenerator.isCorrectValue(row, col, pushedValue)) {
                         GameState.errorCount++;
                     }
@@ -928,37 +928,37 @@ class SudokuCanvas extends Canvas implements CommandListener {
             if (GameState.board[r][c] > 0) {
                 continue;
             }
-            boolean nakedSingle = true;
-            for (int i = 0; i < 9 && nakedSingle; i++) {
+            boolean lastEmpty = true;
+            for (int i = 0; i < 9 && lastEmpty; i++) {
                 if (i != r && GameState.board[i][c] == 0) {
-                    nakedSingle = false;
+                    lastEmpty = false;
                 }
             }
-            if (nakedSingle) {
+            if (lastEmpty) {
                 selectCell(r, c);
                 return;
             }
-            nakedSingle = true;
-            for (int j = 0; j < 9 && nakedSingle; j++) {
+            lastEmpty = true;
+            for (int j = 0; j < 9 && lastEmpty; j++) {
                 if (j != c && GameState.board[r][j] == 0) {
-                    nakedSingle = false;
+                    lastEmpty = false;
                 }
             }
-            if (nakedSingle) {
+            if (lastEmpty) {
                 selectCell(r, c);
                 return;
             }
-            nakedSingle = true;
+            lastEmpty = true;
             int startRow = 3 * (r / 3);
             int startCol = 3 * (c / 3);
-            for (int blockRow = startRow; blockRow < startRow + 3 && nakedSingle; blockRow++) {
-                for (int blockCol = startCol; blockCol < startCol + 3 && nakedSingle; blockCol++) {
+            for (int blockRow = startRow; blockRow < startRow + 3 && lastEmpty; blockRow++) {
+                for (int blockCol = startCol; blockCol < startCol + 3 && lastEmpty; blockCol++) {
                     if ((blockRow != r || blockCol != c) && GameState.board[blockRow][blockCol] == 0) {
-                        nakedSingle = false;
+                        lastEmpty = false;
                     }
                 }
             }
-            if (nakedSingle) {
+            if (lastEmpty) {
                 selectCell(r, c);
                 return;
             }
